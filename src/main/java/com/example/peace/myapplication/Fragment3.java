@@ -1,0 +1,163 @@
+package com.example.peace.myapplication;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Locale;
+
+/**
+ * The "Now" tab: the world picture, grayed as Map grays it, with the country of each user who is
+ * on now laid over it.
+ */
+public class Fragment3 extends Fragment {
+
+    ViewGroup root;
+    RelativeLayout map;
+    String empty;
+    Handler handler = new Handler();
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        sync();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        root = (ViewGroup) inflater.inflate(R.layout.fragment3, container, false);
+        map = (RelativeLayout) root.findViewById(R.id.map);
+
+        emptywork();
+        return root;
+    }
+
+    public void emptywork() {
+        try {
+            InputStream is = getActivity().getAssets().open("empty");
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+            empty = new String(buffer);
+        } catch (IOException e) {
+            Log.e("AssetDemo", "read file from Asset", e);
+        }
+    }
+
+    public void sync() {
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+            synchronize n = new synchronize("http://maps.example/e/map.php");
+            n.start();
+        }
+    }
+
+    // the world picture, then one picture for each country that map.php lists
+    public void load(String receivedText) {
+        map.removeAllViews();
+        create("World", (float) 1.0);
+
+        String[] day = receivedText.split("<br>");
+        for (int i = 1; i < day.length - 1; i++) {
+            Locale loc = new Locale("en", day[i]);
+            create(loc.getDisplayCountry(new Locale("en", "US")), (float) 0.5);
+        }
+    }
+
+    public void create(String country, float alpha) {
+        try {
+            InputStream is = getActivity().getAssets().open("map/" + country + ".png");
+            Bitmap mBitmap = BitmapFactory.decodeStream(is);
+            is.close();
+
+            if (country.equals("World"))
+                mBitmap = gray(mBitmap);
+
+            ImageView countryImage = new ImageView(getActivity());
+            countryImage.setImageBitmap(mBitmap);
+            countryImage.setAlpha(alpha);
+            countryImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            map.addView(countryImage, new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // land and sea as Map.gray() draws them
+    private Bitmap gray(Bitmap src) {
+        int width = src.getWidth();
+        int height = src.getHeight();
+        Bitmap bmOut = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+
+        for (int i = 0; i < width; i++)
+            for (int j = 0; j < height; j++) {
+                int pixel = src.getPixel(i, j);
+                int R = Color.red(pixel);
+                int G = Color.green(pixel);
+                int B = Color.blue(pixel);
+
+                if ((R == 190) && (G == 181) && (B == 181)) bmOut.setPixel(i, j, Color.argb(88, 238, 238, 238));
+                else if ((R == 255) && (G == 255) && (B == 255)) bmOut.setPixel(i, j, Color.argb(0, 0, 0, 0));
+                else bmOut.setPixel(i, j, Color.argb(112, 238, 238, 238));
+            }
+        return bmOut;
+    }
+
+    class synchronize extends Thread {
+        String urlStr;
+
+        public synchronize(String urlStr) {
+            this.urlStr = urlStr;
+        }
+
+        public void run() {
+            final String output = request(urlStr).replace(empty, "");
+            handler.post(new Runnable() {
+                public void run() {
+                    if (isAdded()) load(output);
+                }
+            });
+        }
+
+        private String request(String url) {
+            StringBuilder output = new StringBuilder();
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(10000);
+                conn.setRequestMethod("GET");
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    String line;
+                    while ((line = reader.readLine()) != null) output.append(line + "\n");
+                    reader.close();
+                }
+                conn.disconnect();
+            } catch (Exception ex) {
+                Log.e("SampleHTTP", "Exception in processing response.", ex);
+            }
+            return output.toString();
+        }
+    }
+}
