@@ -193,9 +193,7 @@ public class Cloud extends Activity
             user[a] = "";
         }
 
-        n[0] = 1;
-        user[n[0]-1] += name[0];
-        for (int i = 1; i <= entries.length - 2; i++) {
+        for (int i = 0; i <= entries.length - 2; i++) {
             n[i] = Integer.parseInt(no[i]);
             if (n[i] < 1 || n[i] > user.length) {
                 continue;
