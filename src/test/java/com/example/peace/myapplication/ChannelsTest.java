@@ -1,0 +1,143 @@
+package com.example.peace.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class ChannelsTest extends AppTest {
+
+    /** Posts to a channel as the app's Write does, from the given phone. */
+    static void post(String lang, String id, String name, String text) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://chat-server.example/" + lang + "/send.php").openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("id=" + id + "&name=" + name + "&text=" + text + "&time=" + System.currentTimeMillis())
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        conn.getInputStream().readAllBytes();
+    }
+
+    ListView channels() throws Exception {
+        Workbook3E activity = startApp().get();
+        return list(fragment(activity, Fragment4.class).root, R.id.listView2, 7);
+    }
+
+    Talk openTalk(int row) throws Exception {
+        ListView channels = channels();
+        channels.performItemClick(null, row, row);
+        return follow((Activity) channels.getContext(), Talk.class);
+    }
+
+    /** A post's row as it reads: name, text and time. */
+    static String row(ListView posts, int position) {
+        return text(posts, position, R.id.white).replaceAll("\\s+", " ");
+    }
+
+    static ListView posts(Talk talk, int rows) throws Exception {
+        return list(talk.getWindow().getDecorView(), R.id.listView2, rows);
+    }
+
+    @Test
+    public void eachChannelShowsItsNewestPostAndOpensItsTalk() throws Exception {
+        post("de", "de0000000000001", "Jan", "Hallo@!!@20Welt");
+        ListView channels = channels();
+        assertEquals(7, channels.getAdapter().getCount());
+        assertEquals("DE", text(channels, 1, R.id.large));
+        assertEquals("Jan", text(channels, 1, R.id.user));
+        assertEquals("Hallo Welt", text(channels, 1, R.id.content));
+        assertEquals("Welcome to the English channel.", text(channels, 0, R.id.content));
+        assertTrue(text(channels, 0, R.id.time).matches("\\d{1,2}:\\d\\d [AP]M"));
+        assertNotNull(channels.getAdapter().getView(0, null, channels).getBackground());
+        assertNull(channels.getAdapter().getView(1, null, channels).getBackground());
+
+        channels.performItemClick(null, 1, 1);
+        Talk talk = follow((Activity) channels.getContext(), Talk.class);
+        assertEquals("de", Talk.lang);
+        assertEquals("Channel - DE", ((TextView) talk.findViewById(R.id.tv)).getText().toString());
+    }
+
+    @Test
+    public void talkPagesBackCopiesOthersPostsAndDeletesOwnPosts() throws Exception {
+        for (int i = 1; i <= 35; i++) post("en", "other000000001", "Bo", "post" + i);
+        post("en", ID, "User-a1b2c", "mine");
+        Talk talk = openTalk(0);
+        ListView posts = posts(talk, 31);
+        assertEquals(31, posts.getAdapter().getCount());
+        assertEquals("+", text(posts, 0, R.id.white));
+        assertTrue(row(posts, 30).startsWith("User-a1b2c mine "));
+
+        posts.performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> posts.getAdapter().getCount() == 38));
+        assertTrue(row(posts, 1).startsWith("Guide Welcome to the English channel. "));
+        assertTrue(row(posts, 37).startsWith("User-a1b2c mine "));
+
+        posts.performItemClick(null, 36, 36);
+        AlertDialog other = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, other.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        other.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) talk.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("post35", clipboard.getText().toString());
+
+        posts.performItemClick(null, 37, 37);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView after = posts(talk, 1);
+        assertTrue(waitFor(() -> after.getAdapter().getCount() == 31 && !row(after, 30).contains("mine")));
+        assertEquals(36, backend.channels.get("en").size());
+    }
+
+    @Test
+    public void writeInsertsEmojiKeepsTheDraftAndSends() throws Exception {
+        Talk talk = openTalk(0);
+        talk.findViewById(R.id.imageButton6).performClick();
+        Write write = follow(talk, Write.class);
+        EditText field = write.findViewById(R.id.editText);
+        assertFalse(write.findViewById(R.id.sending).isEnabled());
+        field.setText("ab");
+        field.setSelection(1);
+        ((ViewGroup) write.findViewById(R.id.linearLayout1)).getChildAt(0).performClick();
+        assertEquals("a\uD83D\uDE04b", field.getText().toString());
+        assertTrue(write.findViewById(R.id.sending).isEnabled());
+
+        write.finish();
+        write = Robolectric.buildActivity(Write.class).setup().get();
+        field = write.findViewById(R.id.editText);
+        assertEquals("a\uD83D\uDE04b", field.getText().toString());
+        field.setText("Hi <3 & 100%");
+        write.findViewById(R.id.sending).performClick();
+        assertTrue(write.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        assertTrue(waitFor(() -> backend.channels.get("en").size() == 2));
+
+        shadowOf(talk).receiveResult(shadowOf(talk).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ListView posts = posts(talk, 2);
+        assertTrue(waitFor(() -> posts.getAdapter().getCount() == 3));
+        assertTrue(row(posts, 2).startsWith("User-a1b2c Hi <3 & 100% "));
+        assertEquals("", Write.send);
+    }
+}
