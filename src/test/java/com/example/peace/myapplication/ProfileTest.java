@@ -36,6 +36,16 @@ public class ProfileTest extends AppTest {
         return list(fragment(activity, Fragment2.class).root, R.id.listView2, 6);
     }
 
+    /** Name row, its Name entry, then OK on the name dialog with the given text. */
+    static void rename(ListView rows, String name) {
+        rows.performItemClick(null, 1, 1);
+        ((ListView) dialog().findViewById(R.id.listView2)).performItemClick(null, 1, 1);
+        AlertDialog rename = dialog();
+        ((EditText) rename.findViewById(R.id.editText)).setText(name);
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
@@ -64,6 +74,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Take a moment to rest your mind!", text(lines, 1, R.id.white));
         ImageView picture = today.findViewById(R.id.imageView);
         assertTrue(waitFor(() -> picture.getDrawable() instanceof BitmapDrawable));
+        assertTrue(((ImageView) today.findViewById(R.id.imageView2)).getDrawable() instanceof BitmapDrawable);
         picture.performClick();
         assertEquals(View.INVISIBLE, today.findViewById(R.id.verti).getVisibility());
         assertEquals(View.VISIBLE, today.findViewById(R.id.horizon).getVisibility());
@@ -82,15 +93,7 @@ public class ProfileTest extends AppTest {
         info.performItemClick(null, 2, 2);
         assertEquals(Settings.ACTION_LOCALE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        String[] names = {"", "Ann Lee"};
-        for (String name : names) {
-            rows.performItemClick(null, 1, 1);
-            ((ListView) dialog().findViewById(R.id.listView2)).performItemClick(null, 1, 1);
-            AlertDialog rename = dialog();
-            ((EditText) rename.findViewById(R.id.editText)).setText(name);
-            rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        rename(rows, "Ann Lee");
         assertEquals("Ann Lee", activity.getSharedPreferences("e", Context.MODE_PRIVATE).getString("nick", ""));
         assertEquals("Ann Lee", text(rows, 1, R.id.content));
         assertEquals("Ann_Lee", backend.users.get(ID).name);
@@ -100,9 +103,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void anEmptyNameChangesNothing() throws Exception {
         ListView rows = rows();
-        rows.performItemClick(null, 1, 1);
-        ((ListView) dialog().findViewById(R.id.listView2)).performItemClick(null, 1, 1);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rename(rows, "");
         assertEquals("none", activity.getSharedPreferences("e", Context.MODE_PRIVATE).getString("nick", "none"));
         assertEquals("User-a1b2c", text(rows, 1, R.id.content));
         assertEquals("User-a1b2c", backend.users.get(ID).name);
