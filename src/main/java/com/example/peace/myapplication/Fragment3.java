@@ -3,7 +3,6 @@ package com.example.peace.myapplication;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -92,7 +91,7 @@ public class Fragment3 extends Fragment {
             is.close();
 
             if (country.equals("World"))
-                mBitmap = gray(mBitmap);
+                mBitmap = Map.gray(mBitmap);
 
             ImageView countryImage = new ImageView(getActivity());
             countryImage.setImageBitmap(mBitmap);
@@ -103,26 +102,6 @@ public class Fragment3 extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    // land and sea as Map.gray() draws them
-    private Bitmap gray(Bitmap src) {
-        int width = src.getWidth();
-        int height = src.getHeight();
-        Bitmap bmOut = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-
-        for (int i = 0; i < width; i++)
-            for (int j = 0; j < height; j++) {
-                int pixel = src.getPixel(i, j);
-                int R = Color.red(pixel);
-                int G = Color.green(pixel);
-                int B = Color.blue(pixel);
-
-                if ((R == 190) && (G == 181) && (B == 181)) bmOut.setPixel(i, j, Color.argb(88, 238, 238, 238));
-                else if ((R == 255) && (G == 255) && (B == 255)) bmOut.setPixel(i, j, Color.argb(0, 0, 0, 0));
-                else bmOut.setPixel(i, j, Color.argb(112, 238, 238, 238));
-            }
-        return bmOut;
     }
 
     class synchronize extends Thread {
@@ -136,7 +115,7 @@ public class Fragment3 extends Fragment {
             final String output = request(urlStr).replace(empty, "");
             handler.post(new Runnable() {
                 public void run() {
-                    if (isAdded()) load(output);
+                    load(output);
                 }
             });
         }

@@ -206,7 +206,7 @@ public class Map extends Activity {
     }
 
 
-    private Bitmap gray(Bitmap src) {
+    static Bitmap gray(Bitmap src) {
 
         int width = src.getWidth();
         int height = src.getHeight();
