@@ -2,7 +2,7 @@
 // com.sun.net.httpserver, its state in memory. The app's hosts are all this one server: the JVM's
 // http.proxyHost/http.proxyPort point HttpURLConnection at it, and the path decides the endpoint.
 // It keeps users (by device id), the daily message (read from today.txt beside this file) and one
-// channel of posts per language (each started from seed.txt beside this file).
+// channel of posts per language (each started from seed.txt beside this file) with its reports.
 package com.example.peace.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,8 +41,15 @@ public class Backend {
         public String id, name, text, time;
     }
 
+    /** A report of post number no by the user id. */
+    public static class Report {
+        public int no;
+        public String id;
+    }
+
     public final java.util.Map<String, User> users = new LinkedHashMap<>();
     public final java.util.Map<String, List<Post>> channels = new HashMap<>();
+    public final java.util.Map<String, List<Report>> reports = new HashMap<>();
     private int lastNo;
 
     /** Starts the server on http.proxyPort once per JVM; each call hands it a fresh state. */
@@ -149,6 +156,11 @@ public class Backend {
         } else if (page.equals("delete.php")) {
             int no = Integer.parseInt(q.get("no").trim());
             posts.removeIf(p -> p.no == no);
+        } else if (page.equals("report.php")) {
+            Report r = new Report();
+            r.no = Integer.parseInt(q.get("no").trim());
+            r.id = q.get("id");
+            reports.computeIfAbsent(lang, l -> new ArrayList<>()).add(r);
         }
         return out.toString();
     }

@@ -60,6 +60,7 @@ public class Talk extends Activity {
 
     String[] titles;
     String[] writerIds;
+    String blockId;
 
     String[] subjects;
     String[] bodies;
@@ -206,11 +207,43 @@ public class Talk extends Activity {
             adb.setNegativeButton("Block", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
+                    SharedPreferences prefs = getSharedPreferences("e", MODE_PRIVATE);
+                    String block = prefs.getString("block", "");
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("block", block.equals("") ? blockId : block + "," + blockId);
+                    editor.commit();
+
+                    Toast.makeText(getApplicationContext(), "Blocked", Toast.LENGTH_SHORT).show();
+
+                    final Handler handle = new Handler();
+                    TimerTask Task = new TimerTask() {
+                        public void run() {
+                            handle.post(new Runnable() {
+                                public void run() {
+
+                                    receivedText = "";
+                                    page = 1;
+                                    sync();
+
+                                }
+                            });
+                        }
+                    };
+                    Timer timer = new Timer(true);
+                    timer.schedule(Task, 500);
+
                 }
             });
 
             adb.setNeutralButton("Report", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
+
+                    String urlStr = "http://talk.example/" + lang + "/report.php?no=" + no + "&id=" + id;
+
+                    WebView mWebView = new WebView(Talk.this);
+                    mWebView.loadUrl(urlStr);
+
+                    Toast.makeText(getApplicationContext(), "Reported", Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -249,6 +282,7 @@ public class Talk extends Activity {
                         String no = titles[number1];
                         String subject = subjects[number1];
                         String body = bodies[number1];
+                        blockId = writerIds[number1];
 
                         dialog(no, subject, body, 4);
                     }
@@ -338,8 +372,15 @@ public class Talk extends Activity {
                         try
                         {
 
-                            add = output.split("<br>").length;
-                            receivedText = output + receivedText;
+                            // rows of blocked writers are left out before they are listed
+                            String kept = output;
+                            String blocked = "," + getSharedPreferences("e", MODE_PRIVATE).getString("block", "") + ",";
+                            for (String row : output.split("<br>"))
+                                if (row.split("#%%#").length > 1 && blocked.contains("," + row.split("#%%#")[1] + ","))
+                                    kept = kept.replace(row + "<br>", "");
+
+                            add = kept.split("<br>").length;
+                            receivedText = kept + receivedText;
                             receivedText = receivedText.replace(empty, "");
 
                             day = receivedText.split("<br>");

@@ -19,9 +19,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.peace.backend.Backend;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -109,6 +112,35 @@ public class ChannelsTest extends AppTest {
         ListView after = posts(talk, 1);
         assertTrue(waitFor(() -> after.getAdapter().getCount() == 31 && !row(after, 30).contains("mine")));
         assertEquals(36, backend.channels.get("en").size());
+    }
+
+    @Test
+    public void longPressBlocksAWriterForGoodAndReportsAPost() throws Exception {
+        post("en", "other000000001", "Bo", "bo1");
+        post("en", "other000000002", "Al", "al1");
+        post("en", "other000000001", "Bo", "bo2");
+        Talk talk = openTalk(0);
+        ListView posts = posts(talk, 5);
+        posts.getOnItemLongClickListener().onItemLongClick(posts, null, 2, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Blocked", ShadowToast.getTextOfLatestToast());
+        ListView after = posts(talk, 1);
+        assertTrue(waitFor(() -> after.getAdapter().getCount() == 3));
+        assertTrue(row(after, 2).startsWith("Al al1 "));
+
+        Talk again = Robolectric.buildActivity(Talk.class).setup().get();
+        ListView shown = posts(again, 3);
+        assertEquals(3, shown.getAdapter().getCount());
+        assertTrue(row(shown, 1).startsWith("Guide ") && row(shown, 2).startsWith("Al al1 "));
+
+        shown.getOnItemLongClickListener().onItemLongClick(shown, null, 2, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Reported", ShadowToast.getTextOfLatestToast());
+        Backend.Report report = backend.reports.get("en").get(0);
+        assertEquals(backend.channels.get("en").get(2).no, report.no);
+        assertEquals(ID, report.id);
     }
 
     @Test
