@@ -63,7 +63,7 @@ public class Cloud extends Activity
 
         buttonset(); // button setting
 
-        if (once == 1) {
+        if (once == 1 || users == null) {
             sync();
             once = 0;
         }
@@ -223,6 +223,11 @@ public class Cloud extends Activity
         // 이 화면에서 사용할 리스트뷰 + 재정의된 어댑터를 데이터와 연결.
         adapter = new Adapter3();
         listview.setAdapter(adapter);
+
+        int n;
+        if ((n = Integer.parseInt(Fragment1.n)) >= 2) {
+            listview.setSelection(n - 2);
+        }
         // 리스트뷰의 아이템을 클릭 시 상세 메시지로 넘어가도록 구현.
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -486,13 +491,6 @@ public class Cloud extends Activity
 
             if (position == (Integer.parseInt(Fragment1.n)-1)) {
                 listViewItemTextView.setBackgroundColor(Color.parseColor("#77ffff00"));
-            }
-
-            ListView listview = (ListView) findViewById(R.id.listView2);
-
-            int n;
-            if ((n = Integer.parseInt(Fragment1.n)) >= 2) {
-                listview.setSelection(n - 2);
             }
 
             return convertView;

@@ -194,7 +194,7 @@ public class Fragment1 extends Fragment {
         // Cancelling the previous toast keeps rapid taps from queueing a backlog of messages. The
         // field is static, so this holds across instances.
         if(sToast != null) sToast.cancel();
-        sToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+        sToast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT);
         sToast.show();
 
     }
@@ -318,6 +318,7 @@ public class Fragment1 extends Fragment {
                     @Override
                     public void run() {
 
+                        if (getActivity() == null) return; // the screen has gone meanwhile
                         String baseUrl = getActivity().getApplication().getFilesDir().getAbsoluteFile().getAbsolutePath();
                         String path = baseUrl + "/acim.htm";
 

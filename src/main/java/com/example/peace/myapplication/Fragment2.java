@@ -59,7 +59,7 @@ public class Fragment2 extends Fragment {
     int once = 1;
     Handler handler = new Handler();
     ViewGroup root;
-    public static Adapter3 adapter;
+    public Adapter3 adapter;
 
     @Override
     public void onResume() {
@@ -75,6 +75,7 @@ public class Fragment2 extends Fragment {
         emptywork();
         setting();
         buttonset();
+        once = 1;
 
         return root;
     }
@@ -253,6 +254,7 @@ public class Fragment2 extends Fragment {
                             sPE.putString("nick", nickname);
                             sPE.commit();
                             list2[1] = nickname;
+                            adapter.notifyDataSetChanged();
 
                             String name = "";
                             String nickname1 = "";
@@ -504,7 +506,7 @@ public class Fragment2 extends Fragment {
                             for(int i=1;i<split.length-1;i++) set.add(split[i]);
                             Iterator<String> iterator = set.iterator();
                             while (iterator.hasNext()) parsed += " "+iterator.next();
-                            int length = parsed.trim().split(" ").length;
+                            int length = parsed.trim().equals("") ? 0 : parsed.trim().split(" ").length;
                             if(length == 1) list2[3] = Integer.toString(length)+" Country";
                             else list2[3] = Integer.toString(length)+" Countries";
                             list3[3] = "Now";
@@ -527,10 +529,11 @@ public class Fragment2 extends Fragment {
                             long timeStamp = Long.parseLong(list3[0]);
                             if (Fx.daycheck(timeStamp) == 1) list3[0] = "<font color=#ff0000>"+timeDate.format(new Date(timeStamp))+"</font>";
                             else list3[0] = dayDate.format(new Date(timeStamp));
-
+                        } catch(Exception e){}
+                        finally {
                             if (once == 1){listactivity(); once = 0;}
                             else adapter.notifyDataSetChanged();
-                        } catch(Exception e){}
+                        }
 
                     }
                 });

@@ -55,8 +55,8 @@ public class Fragment4 extends Fragment {
     String id = Workbook3E.id;
     String userName = Workbook3E.userName;
     /**
-     * 1 until the first sync result has been shown; it then becomes 0 so later results only
-     * refresh the existing adapter.
+     * 1 until the first sync result has been shown in this view; it then becomes 0 so later
+     * results only refresh the existing adapter.
      */
     int once = 1;
     String nickname;
@@ -83,6 +83,7 @@ public class Fragment4 extends Fragment {
         emptywork();
         setting();
         buttonset();
+        once = 1;
 
         // The device language picks which row is highlighted; the numbers follow the row order.
         // Any other language highlights EN.
@@ -195,7 +196,7 @@ public class Fragment4 extends Fragment {
 
     public void listactivity() {
         ListView listView = root.findViewById(R.id.listView2);
-        // The adapter is static and keeps the current list2 array, so later syncs only need
+        // The adapter keeps the current list2 array, so later syncs only need
         // notifyDataSetChanged.
         adapter = new Adapter3();
         listView.setAdapter(adapter);
@@ -295,7 +296,7 @@ public class Fragment4 extends Fragment {
                     public void run() {
                         // Any short or malformed reply throws here and is swallowed. Rows assigned
                         // before the failure keep their new values and the rest keep their old
-                        // ones. If this happens on the first sync, the list is never attached.
+                        // ones; the list is attached or refreshed all the same.
                         try {
                             // Fields are separated by "#%%#": field 2 fills list (the user line),
                             // field 3 fills list2 (the content) and field 4 holds the time.
@@ -348,15 +349,15 @@ public class Fragment4 extends Fragment {
                                 }
                             }
 
+                        } catch (Exception e) {
+
+                        } finally {
                             if (once == 1) {
                                 listactivity();
                                 once = 0;
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-
-                        } catch (Exception e) {
-
                         }
                     }
                 });
@@ -441,7 +442,7 @@ public class Fragment4 extends Fragment {
         }
     }
 
-    public static Adapter3 adapter;
+    public Adapter3 adapter;
 
     public class Adapter3 extends BaseAdapter {
         /**
@@ -502,6 +503,9 @@ public class Fragment4 extends Fragment {
     }
 
     public void info() {
+        user = new String[2];
+        user[0] = "<b>ID : </b><font color=#888888>" + id;
+        user[1] = "<b>Name : </b><font color=#04aeda>" + nickname + "</font><font color=#ff0000> [Click]</font>";
         View dialogview = LayoutInflater.from(getContext()).inflate(R.layout.expand, null);
         ListView listView = dialogview.findViewById(R.id.listView2);
         listView.setAdapter(new Adapter());

@@ -112,7 +112,7 @@ public class Map extends Activity {
         String[] day = receivedText.split("<br>");
         countryCount = Integer.toString(day.length-2);
 
-        for (int i=1; i<=day.length; i++)
+        for (int i=1; i<day.length; i++)
         {
 
             Locale loc = new Locale("en", day[i]);

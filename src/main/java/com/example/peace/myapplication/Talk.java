@@ -41,7 +41,7 @@ import java.util.TimerTask;
 
 public class Talk extends Activity {
 
-    public static Adapter3 adapter ;
+    public Adapter3 adapter ;
 
     public static String lang;
     public static String top;

@@ -229,13 +229,13 @@ public class Write extends Activity {
     }
 
     public void sending(View v) { //보내기 버튼
-        send();
+        if (!send()) return; //연결이 없으면 보내지 못한 메세지를 그대로 둠
         send = ""; //보내고난 다음엔 보내지않은 메세지를 초기화
         setResult(RESULT_OK, new Intent());
         finish();
     }
 
-    public void send() {
+    public boolean send() {
         time = Long.toString(System.currentTimeMillis()); //현재 시간 저장
 
         //네트워크 연결을 확인해 HTTP 통신
@@ -245,7 +245,9 @@ public class Write extends Activity {
 
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             new HttpPostAsyncTask().execute();
+            return true;
         }
+        return false;
     }
 
     public void emoticon() { //이모지 선언

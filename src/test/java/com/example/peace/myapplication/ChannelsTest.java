@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,13 @@ public class ChannelsTest extends AppTest {
         assertTrue(text(channels, 0, R.id.time).matches("\\d{1,2}:\\d\\d [AP]M"));
         assertNotNull(channels.getAdapter().getView(0, null, channels).getBackground());
         assertNull(channels.getAdapter().getView(1, null, channels).getBackground());
+
+        // a new view of the same tab gets its own list
+        Workbook3E activity = (Workbook3E) channels.getContext();
+        Fragment4 tab = fragment(activity, Fragment4.class);
+        remakeView(activity, tab);
+        channels = list(tab.root, R.id.listView2, 7);
+        assertEquals("Jan", text(channels, 1, R.id.user));
 
         channels.performItemClick(null, 1, 1);
         Talk talk = follow((Activity) channels.getContext(), Talk.class);
@@ -161,6 +169,11 @@ public class ChannelsTest extends AppTest {
         field = write.findViewById(R.id.editText);
         assertEquals("a\uD83D\uDE04b", field.getText().toString());
         field.setText("Hi <3 & 100%");
+        NetworkInfo on = network(null);
+        write.findViewById(R.id.sending).performClick();
+        assertFalse(write.isFinishing());
+        assertEquals("Hi <3 & 100%", Write.send);
+        network(on);
         write.findViewById(R.id.sending).performClick();
         assertTrue(write.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -63,6 +65,19 @@ public class ProfileTest extends AppTest {
         assertTrue(text(rows, 0, R.id.content).startsWith("Today is a quiet day."));
         long time = new File("stubs/backend/today.txt").lastModified();
         assertEquals(new SimpleDateFormat("h:mm a", Locale.US).format(new Date(time)), text(rows, 0, R.id.time));
+
+        // a new view of the same tab gets its own list
+        Fragment2 tab = fragment(activity, Fragment2.class);
+        remakeView(activity, tab);
+        assertEquals("3 Users", text(list(tab.root, R.id.listView2, 6), 2, R.id.content));
+
+        // a first sync that reaches no server lays the rows out all the same
+        String port = System.setProperty("http.proxyPort", "9");
+        try {
+            list(fragment(Robolectric.buildActivity(Workbook3E.class).setup().get(), Fragment2.class).root, R.id.listView2, 6);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
@@ -114,9 +129,20 @@ public class ProfileTest extends AppTest {
         putUser("kr0000000000001", "Ann", 3, "KR");
         WorkbookTest.prefs().edit().putString("n", "7").commit();
         ListView rows = rows();
+        // first opened with no network, it lists the friends when opened again
+        NetworkInfo on = network(null);
+        Robolectric.buildActivity(Cloud.class).setup();
+        network(on);
         rows.performItemClick(null, 2, 2);
         Cloud cloud = follow(activity, Cloud.class);
         ListView lessons = list(cloud.getWindow().getDecorView(), R.id.listView2, 365);
+        // it opens at the lesson before the current one, and drawing rows leaves the scroll alone
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, lessons.getFirstVisiblePosition());
+        lessons.setSelection(100);
+        lessons.getAdapter().getView(101, null, lessons);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, lessons.getFirstVisiblePosition());
         assertEquals("Lesson 1", text(lessons, 0, R.id.white));
         assertEquals("Lesson 3\nAnn", text(lessons, 2, R.id.white));
         assertEquals("Lesson 7\nUser-a1b2c", text(lessons, 6, R.id.white));

@@ -2,11 +2,13 @@ package com.example.peace.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -63,6 +66,13 @@ public class WorkbookTest extends AppTest {
         assertEquals("WKBK-L50", prefs().getString("nn", ""));
         assertEquals("50", prefs().getString("n", ""));
         assertEquals("Lesson 50", title(startApp().get()));
+
+        // a screen closed within the page's 100 ms wait is left alone
+        ActivityController<Workbook3E> closed = startApp();
+        click(closed.get(), R.id.imageButton5);
+        closed.pause().stop().destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
