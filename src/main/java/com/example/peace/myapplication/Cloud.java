@@ -43,7 +43,7 @@ public class Cloud extends Activity
     String id = Workbook3E.id;
     String userName = Workbook3E.userName;
     String empty;
-    public static Adapter3 adapter;
+    public Adapter3 adapter;
     public static int once = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState)
