@@ -76,7 +76,7 @@ public class Cloud extends Activity
     }
     public void buttonset() // button setting
     {
-        ImageButton ib = (ImageButton) findViewById(R.id.imageButton6);
+        ImageButton ib = findViewById(R.id.imageButton6);
         ib.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class Cloud extends Activity
     }
 
     public void listactivity() { // list set
-        final ListView listview = (ListView) findViewById(R.id.listView2);
+        final ListView listview = findViewById(R.id.listView2);
         // 이 화면에서 사용할 리스트뷰 + 재정의된 어댑터를 데이터와 연결.
         adapter = new Adapter3();
         listview.setAdapter(adapter);
@@ -346,7 +346,7 @@ public class Cloud extends Activity
         LayoutInflater inflater =  LayoutInflater.from(this);
         View new_view = inflater.inflate(R.layout.expand, null);
 
-        ListView listview = (ListView) new_view.findViewById(R.id.listView2);
+        ListView listview = new_view.findViewById(R.id.listView2);
         // 이 화면에서 사용할 리스트뷰 + 재정의된 어댑터를 데이터와 연결.
         Adapter4 adapter;
         adapter = new Adapter4();
@@ -401,7 +401,7 @@ public class Cloud extends Activity
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.custom, parent, false); // 레이아웃을 만든다.
 
-            TextView listViewItemTextView = (TextView) convertView.findViewById(R.id.white);
+            TextView listViewItemTextView = convertView.findViewById(R.id.white);
 
             String[] division = listViewItem.split("#%%#");
             if (division[0].length() == 10) {
@@ -478,7 +478,7 @@ public class Cloud extends Activity
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.custom2, parent, false); // 레이아웃을 만든다.
 
-            TextView listViewItemTextView = (TextView) convertView.findViewById(R.id.white);
+            TextView listViewItemTextView = convertView.findViewById(R.id.white);
             listViewItemTextView.setTextColor(Color.parseColor("#aaaaaa"));
             listViewItemTextView.setSingleLine(false);
             listViewItemTextView.setMaxLines(4);

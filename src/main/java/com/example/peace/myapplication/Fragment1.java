@@ -75,7 +75,7 @@ public class Fragment1 extends Fragment {
         n=test.getString("n","1");
         textZoom=test.getInt("zoom",100);
 
-        WebView wv=(WebView)root.findViewById(R.id.webView);
+        WebView wv=root.findViewById(R.id.webView);
         wv.getSettings().setAllowFileAccess(true);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient());
@@ -83,7 +83,7 @@ public class Fragment1 extends Fragment {
         wv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                RelativeLayout rl=(RelativeLayout)root.findViewById(R.id.menu);
+                RelativeLayout rl=root.findViewById(R.id.menu);
                 rl.setVisibility(view.INVISIBLE);
                 // Returning false lets the WebView still handle the touch for scrolling and links,
                 // while any touch hides the menu.
@@ -107,12 +107,12 @@ public class Fragment1 extends Fragment {
     }
 
     public void buttonset(){
-        ImageButton bb0 = (ImageButton)root.findViewById(R.id.imageButton0);
-        ImageButton bb5 = (ImageButton)root.findViewById(R.id.imageButton5);
-        ImageButton bb4 = (ImageButton)root.findViewById(R.id.imageButton4);
-        ImageButton bb3 = (ImageButton)root.findViewById(R.id.imageButton3);
-        ImageButton bb1 = (ImageButton)root.findViewById(R.id.imageButton1);
-        ImageButton bb2 = (ImageButton)root.findViewById(R.id.imageButton2);
+        ImageButton bb0 = root.findViewById(R.id.imageButton0);
+        ImageButton bb5 = root.findViewById(R.id.imageButton5);
+        ImageButton bb4 = root.findViewById(R.id.imageButton4);
+        ImageButton bb3 = root.findViewById(R.id.imageButton3);
+        ImageButton bb1 = root.findViewById(R.id.imageButton1);
+        ImageButton bb2 = root.findViewById(R.id.imageButton2);
 
         // 메뉴 버튼
         bb0.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class Fragment1 extends Fragment {
         // 글자 축소 버튼
         bb1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                WebView wv=(WebView)root.findViewById(R.id.webView);
+                WebView wv=root.findViewById(R.id.webView);
 
                 // Zoom shrinks in steps of 5 and stops once it is 50 or less. A stored value of 52
                 // goes to 47 and then stops. The new value is saved as "zoom" in preferences "a",
@@ -168,7 +168,7 @@ public class Fragment1 extends Fragment {
         // 글자 확대 버튼
         bb2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                WebView wv=(WebView)root.findViewById(R.id.webView);
+                WebView wv=root.findViewById(R.id.webView);
 
                 // Zoom grows in steps of 5 and stops once it reaches 200 or more.
                 if(textZoom<200){
@@ -277,7 +277,7 @@ public class Fragment1 extends Fragment {
             }
 
 
-            WebView wv = (WebView) root.findViewById(R.id.webView);
+            WebView wv = root.findViewById(R.id.webView);
             // The page is loaded only after acim.htm has been rewritten. turnon() loads the file
             // 100 ms later, on the thread that called loading().
             wv.loadUrl("");
@@ -322,7 +322,7 @@ public class Fragment1 extends Fragment {
                         String baseUrl = getActivity().getApplication().getFilesDir().getAbsoluteFile().getAbsolutePath();
                         String path = baseUrl + "/acim.htm";
 
-                        WebView wv = (WebView) root.findViewById(R.id.webView);
+                        WebView wv = root.findViewById(R.id.webView);
                         wv.loadUrl("file://" + path);
 
                     }
@@ -384,14 +384,14 @@ public class Fragment1 extends Fragment {
                 title = temp[0];
             }
 
-            TextView tv = (TextView) root.findViewById(R.id.title);
+            TextView tv = root.findViewById(R.id.title);
             tv.setText(Html.fromHtml(title));
         }catch(Exception e){
         }
     }
 
     public void smile(){
-        RelativeLayout rl=(RelativeLayout)root.findViewById(R.id.menu);
+        RelativeLayout rl=root.findViewById(R.id.menu);
         rl.setVisibility(rl.VISIBLE);
     }
 
@@ -417,7 +417,7 @@ public class Fragment1 extends Fragment {
         // 검색
         LayoutInflater dialog = LayoutInflater.from(getContext());
         final View dialogLayout = dialog.inflate(R.layout.expand, null);
-        final ListView Lv2 = (ListView) dialogLayout.findViewById(R.id.listView2);
+        final ListView Lv2 = dialogLayout.findViewById(R.id.listView2);
         Adapter adapter = new Adapter();
         Lv2.setAdapter(adapter);
         // Scrolls so the current lesson is the second visible row. With n = "1", the position
@@ -487,7 +487,7 @@ public class Fragment1 extends Fragment {
             final View newitem = inflater.inflate(R.layout.custom6, parent, false);
 
             // 8. custom6.xml로부터 뷰 위젯에 대한 참조를 획득
-            TextView bb3 = (TextView) newitem.findViewById(R.id.white);
+            TextView bb3 = newitem.findViewById(R.id.white);
             int z=i+1;
             // Bolds the same section-start lessons that finding() redirects to, plus the last
             // lesson, 365.
@@ -794,7 +794,7 @@ public class Fragment1 extends Fragment {
             String url="http://workbook-sync.example/e/update.php?id="+id+"&lesson="+n;
 
             // webviewclient 연결
-            WebView myWebView = (WebView) getActivity().findViewById(R.id.wv);
+            WebView myWebView = getActivity().findViewById(R.id.wv);
             WebSettings webSettings = myWebView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             myWebView.setWebViewClient(new WebViewClient());

@@ -87,7 +87,7 @@ public class Fragment2 extends Fragment {
     }
 
     public void buttonset() {
-        ImageButton Sync = (ImageButton) root.findViewById(R.id.imageButton6);
+        ImageButton Sync = root.findViewById(R.id.imageButton6);
         Sync.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sync();
@@ -152,7 +152,7 @@ public class Fragment2 extends Fragment {
     }
 
     public void listactivity() {
-        final ListView listView = (ListView) root.findViewById(R.id.listView2);
+        final ListView listView = root.findViewById(R.id.listView2);
         adapter = new Adapter3();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -207,7 +207,7 @@ public class Fragment2 extends Fragment {
         // 뷰 생성
         View view = LayoutInflater.from(getContext()).inflate(R.layout.expand, null);
 
-        final ListView listView = (ListView) view.findViewById(R.id.listView2);
+        final ListView listView = view.findViewById(R.id.listView2);
         Adapter Adapter = new Adapter();
         listView.setAdapter(Adapter);
 
@@ -237,7 +237,7 @@ public class Fragment2 extends Fragment {
     public void changename() {
         final View textEntryView = LayoutInflater.from(getContext()).inflate(R.layout.nickname, null);
 
-        final EditText editText = (EditText)textEntryView.findViewById(R.id.editText);
+        final EditText editText = textEntryView.findViewById(R.id.editText);
         editText.setHint(nickname);
 
         new AlertDialog.Builder(getContext())
@@ -245,7 +245,7 @@ public class Fragment2 extends Fragment {
                 .setView(textEntryView)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        EditText editText = (EditText)textEntryView.findViewById(R.id.editText);
+                        EditText editText = textEntryView.findViewById(R.id.editText);
                         String userKey = editText.getText().toString();
                         if(!userKey.equals("")) {
                             nickname = editText.getText().toString();
@@ -311,7 +311,7 @@ public class Fragment2 extends Fragment {
         // 뷰 생성
         View view = LayoutInflater.from(getContext()).inflate(R.layout.expand, null);
 
-        final ListView listView = (ListView) view.findViewById(R.id.listView2);
+        final ListView listView = view.findViewById(R.id.listView2);
         Adapter2 Adapter = new Adapter2();
         listView.setAdapter(Adapter);
 
@@ -369,8 +369,8 @@ public class Fragment2 extends Fragment {
             LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView=inflater.inflate(R.layout.custom5, parent, false);
 
-            TextView textView1=(TextView)convertView.findViewById(R.id.white);
-            ImageView imageView=(ImageView)convertView.findViewById(R.id.icon);
+            TextView textView1=convertView.findViewById(R.id.white);
+            ImageView imageView=convertView.findViewById(R.id.icon);
             textView1.setText(text);
 
             switch(position){
@@ -407,7 +407,7 @@ public class Fragment2 extends Fragment {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.custom4, parent, false);
 
-            TextView textView1 = (TextView) convertView.findViewById(R.id.white);
+            TextView textView1 = convertView.findViewById(R.id.white);
 
             textView1.setText(Html.fromHtml(text));
 
@@ -444,10 +444,10 @@ public class Fragment2 extends Fragment {
                 LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView=inflater.inflate(R.layout.custom3s, parent, false);
 
-                TextView textView1=(TextView)convertView.findViewById(R.id.white);
-                TextView textView2=(TextView)convertView.findViewById(R.id.content);
-                TextView textView3=(TextView)convertView.findViewById(R.id.time);
-                ImageView imageView=(ImageView)convertView.findViewById(R.id.icon);
+                TextView textView1=convertView.findViewById(R.id.white);
+                TextView textView2=convertView.findViewById(R.id.content);
+                TextView textView3=convertView.findViewById(R.id.time);
+                ImageView imageView=convertView.findViewById(R.id.icon);
 
                 switch (position){
                     case 0: imageView.setImageResource(R.drawable.picture);

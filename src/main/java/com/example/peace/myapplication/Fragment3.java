@@ -44,7 +44,7 @@ public class Fragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = (ViewGroup) inflater.inflate(R.layout.fragment3, container, false);
-        map = (RelativeLayout) root.findViewById(R.id.map);
+        map = root.findViewById(R.id.map);
 
         emptywork();
         return root;
@@ -75,12 +75,12 @@ public class Fragment3 extends Fragment {
     // the world picture, then one picture for each country that map.php lists
     public void load(String receivedText) {
         map.removeAllViews();
-        create("World", (float) 1.0);
+        create("World", 1.0f);
 
         String[] day = receivedText.split("<br>");
         for (int i = 1; i < day.length - 1; i++) {
             Locale loc = new Locale("en", day[i]);
-            create(loc.getDisplayCountry(new Locale("en", "US")), (float) 0.5);
+            create(loc.getDisplayCountry(new Locale("en", "US")), 0.5f);
         }
     }
 

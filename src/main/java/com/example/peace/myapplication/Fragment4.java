@@ -107,7 +107,7 @@ public class Fragment4 extends Fragment {
     }
 
     public void buttonset() {
-        ImageButton b1 = (ImageButton) root.findViewById(R.id.imageButton6);
+        ImageButton b1 = root.findViewById(R.id.imageButton6);
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -85,7 +85,7 @@ public class Map extends Activity {
 
         center();
 
-        create("World", (float) 1.0);
+        create("World", 1.0f);
         sync();
     }
 
@@ -116,7 +116,7 @@ public class Map extends Activity {
         {
 
             Locale loc = new Locale("en", day[i]);
-            create(loc.getDisplayCountry(new Locale("en", "US")), (float) 0.5);
+            create(loc.getDisplayCountry(new Locale("en", "US")), 0.5f);
 
         }
 

@@ -76,7 +76,7 @@ public class Talk extends Activity {
         setContentView(R.layout.talk);
         getWindow().setWindowAnimations(android.R.style.Animation_Toast);
 
-        TextView tv = (TextView)findViewById(R.id.tv);
+        TextView tv = findViewById(R.id.tv);
         tv.setText(top);
 
         SharedPreferences prefs5 = getSharedPreferences("e", MODE_PRIVATE);
@@ -91,7 +91,7 @@ public class Talk extends Activity {
     public void buttonset()
     {
 
-        ImageButton imageButton6 = (ImageButton)findViewById(R.id.imageButton6);
+        ImageButton imageButton6 = findViewById(R.id.imageButton6);
         imageButton6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,7 +258,7 @@ public class Talk extends Activity {
     public void listactivity()
     {
 
-        final ListView listView = (ListView)findViewById(R.id.listView2);
+        final ListView listView = findViewById(R.id.listView2);
         adapter = new Adapter3();
         listView.setAdapter(adapter);
 
@@ -547,7 +547,7 @@ public class Talk extends Activity {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View view = inflater.inflate(R.layout.custom4, parent, false);
-            TextView main = (TextView) view.findViewById(R.id.white);
+            TextView main = view.findViewById(R.id.white);
 
             if (position==0)
             {

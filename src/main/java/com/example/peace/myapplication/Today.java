@@ -63,7 +63,7 @@ public class Today extends Activity {
 
     public void listactivity()
     {
-        ListView listView = (ListView)findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         adapter = new Adapter();
         listView.setAdapter(adapter);
     }
@@ -116,10 +116,10 @@ public class Today extends Activity {
             try {
                 if(result != null) {
                     bitmap = result;
-                    ImageView imageView = (ImageView) findViewById(R.id.imageView);
+                    ImageView imageView = findViewById(R.id.imageView);
                     imageView.setImageBitmap(bitmap);
 
-                    ImageView imageView2 = (ImageView) findViewById(R.id.imageView2);
+                    ImageView imageView2 = findViewById(R.id.imageView2);
                     imageView2.setImageBitmap(bitmap);
 
 
@@ -138,20 +138,20 @@ public class Today extends Activity {
 
     public void click1(View v)
     {
-        RelativeLayout verti = (RelativeLayout)findViewById(R.id.verti);
+        RelativeLayout verti = findViewById(R.id.verti);
         verti.setVisibility(View.INVISIBLE);
 
-        RelativeLayout horizon = (RelativeLayout)findViewById(R.id.horizon);
+        RelativeLayout horizon = findViewById(R.id.horizon);
         horizon.setVisibility(View.VISIBLE);
 
     }
 
     public void click2(View v)
     {
-        RelativeLayout verti = (RelativeLayout)findViewById(R.id.verti);
+        RelativeLayout verti = findViewById(R.id.verti);
         verti.setVisibility(View.VISIBLE);
 
-        RelativeLayout horizon = (RelativeLayout)findViewById(R.id.horizon);
+        RelativeLayout horizon = findViewById(R.id.horizon);
         horizon.setVisibility(View.INVISIBLE);
 
     }
@@ -194,7 +194,7 @@ public class Today extends Activity {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.msg, parent, false);
 
-            TextView main = (TextView) view.findViewById(R.id.white);
+            TextView main = view.findViewById(R.id.white);
             main.setText(Html.fromHtml(item));
 
 

@@ -65,7 +65,7 @@ public class Workbook3E extends AppCompatActivity {
 
 
         //web view used for the login status requests
-        wv = (WebView) findViewById(R.id.wv);
+        wv = findViewById(R.id.wv);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient());
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -79,11 +79,11 @@ public class Workbook3E extends AppCompatActivity {
         sync();
 
         //Tap setting
-        title = (TextView) findViewById(R.id.tv);
+        title = findViewById(R.id.tv);
 
         TabLayout tabs;
-        tabs = (TabLayout)findViewById(R.id.tl_tabs);
-        viewPager = (ViewPager)findViewById(R.id.vp_pager);
+        tabs = findViewById(R.id.tl_tabs);
+        viewPager = findViewById(R.id.vp_pager);
         viewPager.setOffscreenPageLimit(3);
         Fragment[] arrFragments = {new Fragment1(), new Fragment2(), new Fragment3(),new Fragment4()};
         adapter = new MyPagerAdapter(getSupportFragmentManager(), arrFragments);
@@ -91,7 +91,7 @@ public class Workbook3E extends AppCompatActivity {
         tabs.setupWithViewPager(viewPager);
 
         TabLayout tabs2;
-        tabs2 = (TabLayout)findViewById(R.id.tl_tabs);
+        tabs2 = findViewById(R.id.tl_tabs);
         tabs2.removeAllTabs();
         tabs2.addTab(tabs2.newTab().setIcon(R.drawable.a3));
         tabs2.addTab(tabs2.newTab().setIcon(R.drawable.b3));

@@ -76,7 +76,7 @@ public class Write extends Activity {
 
     public void load1() {
         //이모지 창 생성
-        LinearLayout emoji = (LinearLayout) findViewById(R.id.linearLayout1);
+        LinearLayout emoji = findViewById(R.id.linearLayout1);
         TextView[] views = new TextView[emo.length];
         for (int i = 0; i < views.length; i++) {
             views[i] = new TextView(this);
@@ -88,7 +88,7 @@ public class Write extends Activity {
             views[i].setOnClickListener(new View.OnClickListener() { //클릭하면
                 @Override
                 public void onClick(View view) {
-                    EditText e = (EditText) findViewById(R.id.editText);
+                    EditText e = findViewById(R.id.editText);
                     pos = e.getSelectionStart(); //커서의 위치를 저장하고
                     text = e.getText().toString();
                     //이전 텍스트
@@ -106,7 +106,7 @@ public class Write extends Activity {
 
     public void load2() {
         //이모지 창 생성
-        LinearLayout emoji = (LinearLayout) findViewById(R.id.linearLayout2);
+        LinearLayout emoji = findViewById(R.id.linearLayout2);
         TextView[] text2 = new TextView[emo2.length];
         for (int i = 0; i < text2.length; i++) {
             text2[i] = new TextView(this);
@@ -118,7 +118,7 @@ public class Write extends Activity {
             text2[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EditText e = (EditText) findViewById(R.id.editText);
+                    EditText e = findViewById(R.id.editText);
                     pos = e.getSelectionStart(); //커서의 위치를 저장하고
                     text = e.getText().toString();
                     //이전 텍스트
@@ -136,13 +136,13 @@ public class Write extends Activity {
     }
 
     public void load3() {
-        EditText e = (EditText) findViewById(R.id.editText);
+        EditText e = findViewById(R.id.editText);
         e.setText(send);
         int pos = send.length();
         if (pos != 0)
             e.setSelection(pos);
         text = e.getText().toString();
-        Button button = (Button) findViewById(R.id.sending);
+        Button button = findViewById(R.id.sending);
         if (text.equals("")) { //보내는 메세지의 내용이 없으면 보내기버튼 비활성화 시킴
             button.setEnabled(false);
             button.setBackgroundColor(Color.parseColor("#dddddd"));
@@ -164,7 +164,7 @@ public class Write extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 Write.this.text = e.getText().toString(); //메세지가 바뀌면 변수에 저장
-                Button button = (Button) findViewById(R.id.sending);
+                Button button = findViewById(R.id.sending);
                 if (text.equals("")) { //공백이라면 보내기 버튼 비활성화
                     button.setEnabled(false);
                     button.setBackgroundColor(Color.parseColor("#dddddd"));
