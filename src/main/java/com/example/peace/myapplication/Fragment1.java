@@ -70,7 +70,7 @@ public class Fragment1 extends Fragment {
 
         // Preferences "a" hold the current page key ("nn"), the lesson number ("n") and the zoom.
         // A first run starts at the introduction, lesson 1, 100 %.
-        SharedPreferences test=getActivity().getSharedPreferences("a",0);
+        SharedPreferences test=getActivity().getSharedPreferences("a", Context.MODE_PRIVATE);
         pageKey=test.getString("nn","Wb-Introduction");
         n=test.getString("n","1");
         textZoom=test.getInt("zoom",100);
@@ -84,7 +84,7 @@ public class Fragment1 extends Fragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 RelativeLayout rl=root.findViewById(R.id.menu);
-                rl.setVisibility(view.INVISIBLE);
+                rl.setVisibility(View.INVISIBLE);
                 // Returning false lets the WebView still handle the touch for scrolling and links,
                 // while any touch hides the menu.
                 return false;
@@ -153,7 +153,7 @@ public class Fragment1 extends Fragment {
                 if(textZoom>50) {
                     textZoom=textZoom-5;
                     wv.getSettings().setTextZoom(textZoom);
-                    SharedPreferences sp= getActivity().getSharedPreferences("a", 0);
+                    SharedPreferences sp= getActivity().getSharedPreferences("a", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putInt("zoom", textZoom);
                     editor.commit();
@@ -174,7 +174,7 @@ public class Fragment1 extends Fragment {
                 if(textZoom<200){
                     textZoom=textZoom+5;
                     wv.getSettings().setTextZoom(textZoom);
-                    SharedPreferences sp= getActivity().getSharedPreferences("a", 0);
+                    SharedPreferences sp= getActivity().getSharedPreferences("a", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putInt("zoom", textZoom);
                     editor.commit();
@@ -392,11 +392,11 @@ public class Fragment1 extends Fragment {
 
     public void smile(){
         RelativeLayout rl=root.findViewById(R.id.menu);
-        rl.setVisibility(rl.VISIBLE);
+        rl.setVisibility(View.VISIBLE);
     }
 
     public void save(){
-        SharedPreferences sp= getActivity().getSharedPreferences("a", 0);
+        SharedPreferences sp= getActivity().getSharedPreferences("a", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("nn",pageKey);
         // n is saved alongside the page key so a restart restores both. commit() writes

@@ -212,7 +212,7 @@ public class Fragment2 extends Fragment {
         listView.setAdapter(Adapter);
 
         // 버튼 이벤트
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("★")
                 .setView(view)
                 .setPositiveButton("Close", new DialogInterface.OnClickListener() {
@@ -315,7 +315,7 @@ public class Fragment2 extends Fragment {
         Adapter2 Adapter = new Adapter2();
         listView.setAdapter(Adapter);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("★")
                 .setView(view)
                 .setPositiveButton("Close", new DialogInterface.OnClickListener() {

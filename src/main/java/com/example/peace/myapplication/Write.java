@@ -49,7 +49,7 @@ public class Write extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.send);
-        SharedPreferences setting = getSharedPreferences("e", 0);
+        SharedPreferences setting = getSharedPreferences("e", MODE_PRIVATE);
         nickname = setting.getString("nick", userName); //저장된 닉네임을 불러옴
 
 
