@@ -224,9 +224,9 @@ public class Cloud extends Activity
         adapter = new Adapter3();
         listview.setAdapter(adapter);
 
-        int n;
-        if ((n = Integer.parseInt(Fragment1.n)) >= 2) {
-            listview.setSelection(n - 2);
+        int current = Integer.parseInt(Fragment1.n);
+        if (current >= 2) {
+            listview.setSelection(current - 2);
         }
         // 리스트뷰의 아이템을 클릭 시 상세 메시지로 넘어가도록 구현.
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -348,9 +348,7 @@ public class Cloud extends Activity
 
         ListView listview = new_view.findViewById(R.id.listView2);
         // 이 화면에서 사용할 리스트뷰 + 재정의된 어댑터를 데이터와 연결.
-        Adapter4 adapter;
-        adapter = new Adapter4();
-        listview.setAdapter(adapter);
+        listview.setAdapter(new Adapter4());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 

@@ -208,8 +208,7 @@ public class Fragment2 extends Fragment {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.expand, null);
 
         final ListView listView = view.findViewById(R.id.listView2);
-        Adapter Adapter = new Adapter();
-        listView.setAdapter(Adapter);
+        listView.setAdapter(new Adapter());
 
         // 버튼 이벤트
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT);
@@ -312,8 +311,7 @@ public class Fragment2 extends Fragment {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.expand, null);
 
         final ListView listView = view.findViewById(R.id.listView2);
-        Adapter2 Adapter = new Adapter2();
-        listView.setAdapter(Adapter);
+        listView.setAdapter(new Adapter2());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("★")
@@ -516,9 +514,6 @@ public class Fragment2 extends Fragment {
                             Today.msg = list2[0];
                             Today.url = TODAY.split("<br>")[2];
                             list3[0] = Timestamp;
-
-                            SimpleDateFormat time = new SimpleDateFormat("h:mm a", Locale.US);
-                            SimpleDateFormat day = new SimpleDateFormat("yy-M-d");
 
                             String bestTime = DateFormat.getBestDateTimePattern(Locale.getDefault(), "h:mm a");
                             SimpleDateFormat timeDate = new SimpleDateFormat(bestTime);

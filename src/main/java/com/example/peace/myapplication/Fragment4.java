@@ -326,9 +326,6 @@ public class Fragment4 extends Fragment {
                             list3[5] = (NL.split("#%%#")[4].substring(0, 13));
                             list3[6] = (PT.split("#%%#")[4].substring(0, 13));
 
-                            SimpleDateFormat sdfnow = new SimpleDateFormat("h:mm a", Locale.US);
-                            SimpleDateFormat writer = new SimpleDateFormat("yy-M-d");
-
                             String pattern = android.text.format.DateFormat.getBestDateTimePattern(Locale.getDefault(), "h:mm a");
                             SimpleDateFormat format1 = new SimpleDateFormat(pattern);
 

@@ -218,7 +218,6 @@ public class Map extends Activity {
 
                 int pixel = src.getPixel(i, j);
 
-                Color.alpha(pixel);
                 int R = Color.red(pixel);
                 int G = Color.green(pixel);
                 int B = Color.blue(pixel);

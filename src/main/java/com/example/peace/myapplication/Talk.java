@@ -392,8 +392,6 @@ public class Talk extends Activity {
                             postDates = new String[length];
                             displayItems = new String[length];
 
-                            new SimpleDateFormat("yy-M-d h:mm a", Locale.US);
-
                             String MY_FORMAT_STRING_1 = DateFormat.getBestDateTimePattern(Locale.getDefault(), "h:mm a");
                             SimpleDateFormat sdf1 = new SimpleDateFormat(MY_FORMAT_STRING_1);
 

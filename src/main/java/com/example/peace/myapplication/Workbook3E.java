@@ -81,8 +81,7 @@ public class Workbook3E extends AppCompatActivity {
         //Tap setting
         title = findViewById(R.id.tv);
 
-        TabLayout tabs;
-        tabs = findViewById(R.id.tl_tabs);
+        TabLayout tabs = findViewById(R.id.tl_tabs);
         viewPager = findViewById(R.id.vp_pager);
         viewPager.setOffscreenPageLimit(3);
         Fragment[] arrFragments = {new Fragment1(), new Fragment2(), new Fragment3(),new Fragment4()};
@@ -90,13 +89,11 @@ public class Workbook3E extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         tabs.setupWithViewPager(viewPager);
 
-        TabLayout tabs2;
-        tabs2 = findViewById(R.id.tl_tabs);
-        tabs2.removeAllTabs();
-        tabs2.addTab(tabs2.newTab().setIcon(R.drawable.a3));
-        tabs2.addTab(tabs2.newTab().setIcon(R.drawable.b3));
-        tabs2.addTab(tabs2.newTab().setIcon(R.drawable.c3));
-        tabs2.addTab(tabs2.newTab().setIcon(R.drawable.d3));
+        tabs.removeAllTabs();
+        tabs.addTab(tabs.newTab().setIcon(R.drawable.a3));
+        tabs.addTab(tabs.newTab().setIcon(R.drawable.b3));
+        tabs.addTab(tabs.newTab().setIcon(R.drawable.c3));
+        tabs.addTab(tabs.newTab().setIcon(R.drawable.d3));
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

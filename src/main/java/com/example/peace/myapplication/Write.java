@@ -220,7 +220,6 @@ public class Write extends Activity {
                 while ((str = reader.readLine()) != null) {
                     builder.append(str + "\n");
                 }
-                builder.toString();
 
             } catch (IOException e) {
             }
