@@ -35,7 +35,7 @@ public class Cloud extends Activity
 {
     String nickname;
     Handler handler=new Handler();
-    String[] entries, entryParts, day, titles, countryCodes, countryNames, displayNames, no, name, user;
+    String[] entries, entryParts, rows, nicknames, countryCodes, countryNames, displayNames, no, name, user;
     int[] n;
     public static int[] count;
     public static String[] lesson;
@@ -268,22 +268,22 @@ public class Cloud extends Activity
                         try
                         {
                             String users = output.replace(empty, "").replace("<br>", " ").trim();
-                            day = users.split(" ");
+                            rows = users.split(" ");
 
-                            titles = new String[day.length];
-                            countryCodes = new String[day.length];
-                            countryNames = new String[day.length];
-                            displayNames = new String[day.length];
+                            nicknames = new String[rows.length];
+                            countryCodes = new String[rows.length];
+                            countryNames = new String[rows.length];
+                            displayNames = new String[rows.length];
 
-                            for (int a = 0; a <= day.length - 1; a++) {
-                                titles[a] = day[a].split("//")[0];
-                                titles[a] = titles[a].replace("_", " ");
-                                titles[a] = titles[a].replace("\uFFFD", URLDecoder.decode("%E2%9D%A4"));
-                                countryCodes[a] = day[a].split("//")[1];
+                            for (int a = 0; a <= rows.length - 1; a++) {
+                                nicknames[a] = rows[a].split("//")[0];
+                                nicknames[a] = nicknames[a].replace("_", " ");
+                                nicknames[a] = nicknames[a].replace("\uFFFD", URLDecoder.decode("%E2%9D%A4"));
+                                countryCodes[a] = rows[a].split("//")[1];
                                 Locale loc = new Locale("en", countryCodes[a]);
                                 Locale disloc = new Locale("en", "US");
                                 countryNames[a] = loc.getDisplayCountry(disloc);
-                                displayNames[a] = titles[a] + "#%%#(" + countryNames[a] + ")";
+                                displayNames[a] = nicknames[a] + "#%%#(" + countryNames[a] + ")";
                             }
 
                             view();

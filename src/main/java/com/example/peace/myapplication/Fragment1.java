@@ -70,10 +70,10 @@ public class Fragment1 extends Fragment {
 
         // Preferences "a" hold the current page key ("nn"), the lesson number ("n") and the zoom.
         // A first run starts at the introduction, lesson 1, 100 %.
-        SharedPreferences test=getActivity().getSharedPreferences("a", Context.MODE_PRIVATE);
-        pageKey=test.getString("nn","Wb-Introduction");
-        n=test.getString("n","1");
-        textZoom=test.getInt("zoom",100);
+        SharedPreferences prefs=getActivity().getSharedPreferences("a", Context.MODE_PRIVATE);
+        pageKey=prefs.getString("nn","Wb-Introduction");
+        n=prefs.getString("n","1");
+        textZoom=prefs.getInt("zoom",100);
 
         WebView wv=root.findViewById(R.id.webView);
         wv.getSettings().setAllowFileAccess(true);
@@ -117,7 +117,7 @@ public class Fragment1 extends Fragment {
         // 메뉴 버튼
         bb0.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                smile();
+                menu();
             }
         });
 
@@ -390,7 +390,7 @@ public class Fragment1 extends Fragment {
         }
     }
 
-    public void smile(){
+    public void menu(){
         RelativeLayout rl=root.findViewById(R.id.menu);
         rl.setVisibility(View.VISIBLE);
     }
@@ -415,14 +415,14 @@ public class Fragment1 extends Fragment {
 
     public void finding(){
         // 검색
-        LayoutInflater dialog = LayoutInflater.from(getContext());
-        final View dialogLayout = dialog.inflate(R.layout.expand, null);
-        final ListView Lv2 = dialogLayout.findViewById(R.id.listView2);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        final View dialogLayout = inflater.inflate(R.layout.expand, null);
+        final ListView listView = dialogLayout.findViewById(R.id.listView2);
         Adapter adapter = new Adapter();
-        Lv2.setAdapter(adapter);
+        listView.setAdapter(adapter);
         // Scrolls so the current lesson is the second visible row. With n = "1", the position
         // passed is -1.
-        Lv2.setSelection(Integer.parseInt(n)-2);
+        listView.setSelection(Integer.parseInt(n)-2);
         AlertDialog.Builder adialog = new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT);
         adialog.setTitle("\u2605")
                 .setView(dialogLayout)
@@ -433,12 +433,12 @@ public class Fragment1 extends Fragment {
                 .create();
         final AlertDialog popup=adialog.show();
 
-        Lv2.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
                 // List position i is lesson i + 1, matching lessons().
-                int evZ=i+1;
-                n=Integer.toString(evZ);
+                int picked=i+1;
+                n=Integer.toString(picked);
                 pageKey="WKBK-L"+n;
 
                 url=pageKey+".php.html";
@@ -447,11 +447,11 @@ public class Fragment1 extends Fragment {
                 // the lesson to that page. For example, picking 51 lands on Rev1, and picking 1
                 // lands on Wb-Introduction. The page is loaded twice: once for the lesson, then
                 // again by prev().
-                if(evZ==1||evZ==51||evZ==81||evZ==111||evZ==141||evZ==171||evZ==181||evZ==201||evZ==231||evZ==241||evZ==251||evZ==261||evZ==271||evZ==281||evZ==291||evZ==301||evZ==311||evZ==321||evZ==331||evZ==341||evZ==351||evZ==361){
+                if(picked==1||picked==51||picked==81||picked==111||picked==141||picked==171||picked==181||picked==201||picked==231||picked==241||picked==251||picked==261||picked==271||picked==281||picked==291||picked==301||picked==311||picked==321||picked==331||picked==341||picked==351||picked==361){
                     prev();
                 }
                 // Lesson 221 is preceded by two pages. Two prev() calls go L221 → ST221 → IP2.
-                if(evZ==221){
+                if(picked==221){
                     prev();
                     prev();
                 }
@@ -487,15 +487,15 @@ public class Fragment1 extends Fragment {
             final View newitem = inflater.inflate(R.layout.custom6, parent, false);
 
             // 8. custom6.xml로부터 뷰 위젯에 대한 참조를 획득
-            TextView bb3 = newitem.findViewById(R.id.white);
+            TextView textView = newitem.findViewById(R.id.white);
             int z=i+1;
             // Bolds the same section-start lessons that finding() redirects to, plus the last
             // lesson, 365.
             if(z==1||z==51||z==81||z==111||z==141||z==171||z==181||z==201||z==231||z==241||z==251||z==261||z==271||z==281||z==291||z==301||z==311||z==321||z==331||z==341||z==351||z==361|| z==365){
-                bb3.setTypeface(Typeface.DEFAULT_BOLD);
+                textView.setTypeface(Typeface.DEFAULT_BOLD);
             }
             if(z==221){
-                bb3.setTypeface(Typeface.DEFAULT_BOLD);
+                textView.setTypeface(Typeface.DEFAULT_BOLD);
             }
 
             // This writes the fragment's number field. The row at index n - 1 is the current
@@ -503,12 +503,12 @@ public class Fragment1 extends Fragment {
             number = Integer.parseInt(n)-1;
 
             if (i == number) {
-                bb3.setTextColor(Color.parseColor("#0099cc"));
-                bb3.setTypeface(Typeface.DEFAULT_BOLD);
+                textView.setTextColor(Color.parseColor("#0099cc"));
+                textView.setTypeface(Typeface.DEFAULT_BOLD);
             }
 
             // 9. 위젯에 데이터 반영
-            bb3.setText(text);
+            textView.setText(text);
             return newitem;
         }
     }

@@ -87,8 +87,8 @@ public class Fragment2 extends Fragment {
     }
 
     public void buttonset() {
-        ImageButton Sync = root.findViewById(R.id.imageButton6);
-        Sync.setOnClickListener(new View.OnClickListener() {
+        ImageButton refresh = root.findViewById(R.id.imageButton6);
+        refresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sync();
                 Toast.makeText(getActivity(), "Refresh", Toast.LENGTH_SHORT).show();

@@ -77,9 +77,9 @@ public class Fragment3 extends Fragment {
         map.removeAllViews();
         create("World", 1.0f);
 
-        String[] day = receivedText.split("<br>");
-        for (int i = 1; i < day.length - 1; i++) {
-            Locale loc = new Locale("en", day[i]);
+        String[] rows = receivedText.split("<br>");
+        for (int i = 1; i < rows.length - 1; i++) {
+            Locale loc = new Locale("en", rows[i]);
             create(loc.getDisplayCountry(new Locale("en", "US")), 0.5f);
         }
     }

@@ -427,13 +427,13 @@ public class Fragment4 extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Context context = parent.getContext();
-            String lit = items[position].trim();
+            String item = items[position].trim();
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.custom4, parent, false);
 
             TextView textView = view.findViewById(R.id.user);
-            textView.setText(Html.fromHtml(lit));
+            textView.setText(Html.fromHtml(item));
 
             return view;
         }
@@ -466,7 +466,7 @@ public class Fragment4 extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Context context = parent.getContext();
-            String lit = items[position].trim();
+            String item = items[position].trim();
 
             // A new row is inflated on every call and convertView is ignored, so rows other than
             // sel never carry the highlight and need no reset.
@@ -490,7 +490,7 @@ public class Fragment4 extends Fragment {
             // All five arrays are read at the same position and must stay the same length as
             // list2.
             user.setText(list[position]);
-            content.setText(Html.fromHtml(lit));
+            content.setText(Html.fromHtml(item));
             time.setText(Html.fromHtml(list3[position]));
             large.setText(list4[position]);
             small.setText(list5[position]);
@@ -532,20 +532,20 @@ public class Fragment4 extends Fragment {
     public void changename() {
 
         final View textEntryView = LayoutInflater.from(getContext()).inflate(R.layout.nickname, null);
-        final EditText id = textEntryView.findViewById(R.id.editText);
-        id.setHint(nickname);
+        final EditText editText = textEntryView.findViewById(R.id.editText);
+        editText.setHint(nickname);
 
         AlertDialog.Builder ad = new AlertDialog.Builder(getContext());
         ad.setTitle("Username").setView(textEntryView).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                EditText nickname = textEntryView.findViewById(R.id.editText);
-                String s = nickname.getText().toString();
+                EditText editText = textEntryView.findViewById(R.id.editText);
+                String s = editText.getText().toString();
 
                 // An empty entry leaves the nickname, the saved preference and the server
                 // unchanged.
                 if (!s.equals("")) {
 
-                    Fragment4.this.nickname = nickname.getText().toString();
+                    Fragment4.this.nickname = editText.getText().toString();
 
                     SharedPreferences prefs = getActivity().getSharedPreferences("e", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();

@@ -14,16 +14,16 @@ public class Fx {
     }
 
     //시간 체크, 당일 이면 1
-    public static int daycheck(long a) {
+    public static int daycheck(long time) {
         long systemTime = System.currentTimeMillis();
         // Compares calendar days in the default time zone, so any two times on the same day return
         // 1.
         SimpleDateFormat f = new SimpleDateFormat("yy-M-d");
         String nowday = f.format(new Date(systemTime));
-        String mPapago = f.format(new Date(a));
+        String thatday = f.format(new Date(time));
 
         int same;
-        if (mPapago.equals(nowday)) {
+        if (thatday.equals(nowday)) {
             same = 1;
         } else {
             same = 0;

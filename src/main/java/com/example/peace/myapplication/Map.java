@@ -109,13 +109,13 @@ public class Map extends Activity {
     public void load(String receivedText)
     {
 
-        String[] day = receivedText.split("<br>");
-        countryCount = Integer.toString(day.length-2);
+        String[] rows = receivedText.split("<br>");
+        countryCount = Integer.toString(rows.length-2);
 
-        for (int i=1; i<day.length; i++)
+        for (int i=1; i<rows.length; i++)
         {
 
-            Locale loc = new Locale("en", day[i]);
+            Locale loc = new Locale("en", rows[i]);
             create(loc.getDisplayCountry(new Locale("en", "US")), 0.5f);
 
         }
@@ -174,13 +174,13 @@ public class Map extends Activity {
 
     public void center()
     {
-        RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(0, 0);
-        paramss.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(0, 0);
+        centerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         centerImage = new ImageView(Map.this);
-        centerImage.setLayoutParams(paramss);
+        centerImage.setLayoutParams(centerParams);
 
-        map.addView(centerImage, paramss);
+        map.addView(centerImage, centerParams);
     }
 
     public void text()
@@ -238,8 +238,8 @@ public class Map extends Activity {
     class synchronize extends Thread{
 
         String urlStr;
-        public synchronize(String add) {
-            this.urlStr = add;
+        public synchronize(String urlStr) {
+            this.urlStr = urlStr;
         }
 
         @Override

@@ -46,7 +46,7 @@ public class Talk extends Activity {
     public static String lang;
     public static String top;
     public static String[] displayItems;
-    String[] day;
+    String[] rows;
 
     final String id = Workbook3E.id;
     final String userName = Workbook3E.userName;
@@ -58,7 +58,7 @@ public class Talk extends Activity {
     int page = 1;
     int add = 0;
 
-    String[] titles;
+    String[] numbers;
     String[] writerIds;
     String blockId;
 
@@ -279,7 +279,7 @@ public class Talk extends Activity {
                     if (position != 0 )
                     {
                         int number1 = position-1;
-                        String no = titles[number1];
+                        String no = numbers[number1];
                         String subject = subjects[number1];
                         String body = bodies[number1];
                         blockId = writerIds[number1];
@@ -326,7 +326,7 @@ public class Talk extends Activity {
                     else
                     {
                         int number = position-1;
-                        String no = titles[number];
+                        String no = numbers[number];
                         String subject = subjects[number];
                         String body = bodies[number];
 
@@ -355,8 +355,8 @@ public class Talk extends Activity {
 
         String urlStr;
 
-        public synchronize(String add) {
-            this.urlStr = add;
+        public synchronize(String urlStr) {
+            this.urlStr = urlStr;
         }
 
         @Override
@@ -383,9 +383,9 @@ public class Talk extends Activity {
                             receivedText = kept + receivedText;
                             receivedText = receivedText.replace(empty, "");
 
-                            day = receivedText.split("<br>");
-                            int length = day.length;
-                            titles = new String[length];
+                            rows = receivedText.split("<br>");
+                            int length = rows.length;
+                            numbers = new String[length];
                             writerIds = new String[length];
                             subjects = new String[length];
                             bodies = new String[length];
@@ -403,11 +403,11 @@ public class Talk extends Activity {
                             for (int i=0; i<=length-2; )
                             {
                                 i++;
-                                titles[i-1] = day[i-1].split("#%%#")[0];
-                                writerIds[i-1] = day[i-1].split("#%%#")[1];
-                                subjects[i-1] = day[i-1].split("#%%#")[2];
-                                bodies[i-1] = day[i-1].split("#%%#")[3];
-                                postDates[i-1] = day[i-1].split("#%%#")[4];
+                                numbers[i-1] = rows[i-1].split("#%%#")[0];
+                                writerIds[i-1] = rows[i-1].split("#%%#")[1];
+                                subjects[i-1] = rows[i-1].split("#%%#")[2];
+                                bodies[i-1] = rows[i-1].split("#%%#")[3];
+                                postDates[i-1] = rows[i-1].split("#%%#")[4];
 
                                 l = Long.parseLong(postDates[i-1]);
                                 postDates[i-1] = sdf2.format(new Date(l)) + " " + sdf1.format(new Date(l));

@@ -99,17 +99,17 @@ public class Workbook3E extends AppCompatActivity {
         tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int replace = tab.getPosition();
-                if(replace==0){
+                int position = tab.getPosition();
+                if(position==0){
                     title.setText(R.string.app_name);
                 }
-                else if(replace==1){
+                else if(position==1){
                     title.setText("I");
                 }
-                else if(replace==2){
+                else if(position==2){
                     title.setText("Now");
                 }
-                else if(replace==3){
+                else if(position==3){
                     title.setText("Channels");
                 }
             }

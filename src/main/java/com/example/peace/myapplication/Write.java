@@ -64,10 +64,10 @@ public class Write extends Activity {
     public void emptywork() {
         //asset의 empty 파일 내용을 읽어 저장
         try {
-            InputStream empty = getAssets().open("empty");
-            byte[] buffer = new byte[empty.available()];
-            empty.read(buffer);
-            empty.close();
+            InputStream is = getAssets().open("empty");
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
+            is.close();
             this.empty = new String(buffer);
         } catch (IOException e) {
             Log.e("AssetDemo", "read file from Asset", e);
@@ -107,15 +107,15 @@ public class Write extends Activity {
     public void load2() {
         //이모지 창 생성
         LinearLayout emoji = findViewById(R.id.linearLayout2);
-        TextView[] text2 = new TextView[emo2.length];
-        for (int i = 0; i < text2.length; i++) {
-            text2[i] = new TextView(this);
-            text2[i].setText(URLDecoder.decode(emo2[i]));
-            text2[i].setBackgroundColor(Color.parseColor("#eeeeee"));
-            text2[i].setTextSize(30);
-            text2[i].setId(i);
-            emoji.addView(text2[i]);
-            text2[i].setOnClickListener(new View.OnClickListener() {
+        TextView[] views = new TextView[emo2.length];
+        for (int i = 0; i < views.length; i++) {
+            views[i] = new TextView(this);
+            views[i].setText(URLDecoder.decode(emo2[i]));
+            views[i].setBackgroundColor(Color.parseColor("#eeeeee"));
+            views[i].setTextSize(30);
+            views[i].setId(i);
+            emoji.addView(views[i]);
+            views[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     EditText e = findViewById(R.id.editText);
