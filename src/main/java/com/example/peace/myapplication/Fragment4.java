@@ -281,13 +281,13 @@ public class Fragment4 extends Fragment {
 
                 // request returns "" on a non-200 reply or an error, so a failed channel reaches
                 // the parser as an empty string.
-                final String EN = (request(en).replace(empty, ""));
-                final String ES = (request(es).replace(empty, ""));
-                final String DE = (request(de).replace(empty, ""));
-                final String FR = (request(fr).replace(empty, ""));
-                final String PT = (request(pt).replace(empty, ""));
-                final String IT = (request(it).replace(empty, ""));
-                final String NL = (request(nl).replace(empty, ""));
+                final String EN = request(en).replace(empty, "");
+                final String ES = request(es).replace(empty, "");
+                final String DE = request(de).replace(empty, "");
+                final String FR = request(fr).replace(empty, "");
+                final String PT = request(pt).replace(empty, "");
+                final String IT = request(it).replace(empty, "");
+                final String NL = request(nl).replace(empty, "");
 
                 // The handler was created along with the fragment, so this runs on that thread's
                 // looper, normally the main thread, where the views may be touched.
@@ -300,31 +300,31 @@ public class Fragment4 extends Fragment {
                         try {
                             // Fields are separated by "#%%#": field 2 fills list (the user line),
                             // field 3 fills list2 (the content) and field 4 holds the time.
-                            list[0] = (EN.split("#%%#")[2]);
-                            list[1] = (DE.split("#%%#")[2]);
-                            list[2] = (ES.split("#%%#")[2]);
-                            list[3] = (FR.split("#%%#")[2]);
-                            list[4] = (IT.split("#%%#")[2]);
-                            list[5] = (NL.split("#%%#")[2]);
-                            list[6] = (PT.split("#%%#")[2]);
+                            list[0] = EN.split("#%%#")[2];
+                            list[1] = DE.split("#%%#")[2];
+                            list[2] = ES.split("#%%#")[2];
+                            list[3] = FR.split("#%%#")[2];
+                            list[4] = IT.split("#%%#")[2];
+                            list[5] = NL.split("#%%#")[2];
+                            list[6] = PT.split("#%%#")[2];
 
-                            list2[0] = (EN.split("#%%#")[3]);
-                            list2[1] = (DE.split("#%%#")[3]);
-                            list2[2] = (ES.split("#%%#")[3]);
-                            list2[3] = (FR.split("#%%#")[3]);
-                            list2[4] = (IT.split("#%%#")[3]);
-                            list2[5] = (NL.split("#%%#")[3]);
-                            list2[6] = (PT.split("#%%#")[3]);
+                            list2[0] = EN.split("#%%#")[3];
+                            list2[1] = DE.split("#%%#")[3];
+                            list2[2] = ES.split("#%%#")[3];
+                            list2[3] = FR.split("#%%#")[3];
+                            list2[4] = IT.split("#%%#")[3];
+                            list2[5] = NL.split("#%%#")[3];
+                            list2[6] = PT.split("#%%#")[3];
 
                             // Only the first 13 characters are kept, which must parse as epoch
                             // milliseconds, e.g. 1700000000000. Anything after them is dropped.
-                            list3[0] = (EN.split("#%%#")[4].substring(0, 13));
-                            list3[1] = (DE.split("#%%#")[4].substring(0, 13));
-                            list3[2] = (ES.split("#%%#")[4].substring(0, 13));
-                            list3[3] = (FR.split("#%%#")[4].substring(0, 13));
-                            list3[4] = (IT.split("#%%#")[4].substring(0, 13));
-                            list3[5] = (NL.split("#%%#")[4].substring(0, 13));
-                            list3[6] = (PT.split("#%%#")[4].substring(0, 13));
+                            list3[0] = EN.split("#%%#")[4].substring(0, 13);
+                            list3[1] = DE.split("#%%#")[4].substring(0, 13);
+                            list3[2] = ES.split("#%%#")[4].substring(0, 13);
+                            list3[3] = FR.split("#%%#")[4].substring(0, 13);
+                            list3[4] = IT.split("#%%#")[4].substring(0, 13);
+                            list3[5] = NL.split("#%%#")[4].substring(0, 13);
+                            list3[6] = PT.split("#%%#")[4].substring(0, 13);
 
                             String pattern = android.text.format.DateFormat.getBestDateTimePattern(Locale.getDefault(), "h:mm a");
                             SimpleDateFormat format1 = new SimpleDateFormat(pattern);
@@ -545,30 +545,30 @@ public class Fragment4 extends Fragment {
                 // unchanged.
                 if (!s.equals("")) {
 
-                    Fragment4.this.nickname = editText.getText().toString();
+                    nickname = editText.getText().toString();
 
                     SharedPreferences prefs = getActivity().getSharedPreferences("e", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("nick", Fragment4.this.nickname);
+                    editor.putString("nick", nickname);
                     // commit writes synchronously, so the next onCreateView reads the new name.
                     editor.commit();
 
                     // Row 0's content shows the new nickname right away, until the next sync
                     // overwrites it.
-                    list2[0] = Fragment4.this.nickname;
+                    list2[0] = nickname;
 
                     String sub5 = "";
 
                     // Names beginning with "User-" send named=0; every other name, including those
                     // shorter than 5 characters, sends named=1.
-                    if (Fragment4.this.nickname.length() >= 5) {
-                        sub5 = Fragment4.this.nickname.substring(0, 5);
+                    if (nickname.length() >= 5) {
+                        sub5 = nickname.substring(0, 5);
                     }
 
                     if (sub5.equals("User-")) {
-                        Fragment4.this.named = "0";
+                        named = "0";
                     } else {
-                        Fragment4.this.named = "1";
+                        named = "1";
                     }
 
                     ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -578,7 +578,7 @@ public class Fragment4 extends Fragment {
                         WebView webView = new WebView(getActivity());
                         // Spaces become underscores before encoding, e.g. "Ann Lee" is sent as
                         // name=Ann_Lee.
-                        String url = "http://names.example/e/naming.php?id=" + Fragment4.this.id + "&name=" + Uri.encode(Fragment4.this.nickname.replace(" ", "_")) + "&named=" + Fragment4.this.named;
+                        String url = "http://names.example/e/naming.php?id=" + id + "&name=" + Uri.encode(nickname.replace(" ", "_")) + "&named=" + named;
                         // Loading the URL in a WebView that is never shown only sends the request;
                         // the reply is not read.
                         webView.loadUrl(url);
